@@ -2,7 +2,6 @@ package com.taltavik.huangdouya;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,23 +120,22 @@ public class MainActivityTest {
         assertTextDialog("用户协议", R.string.content2);
     }
 
+    /** Taps the button, then lets the main looper's clock run on. */
+    private static void tapAndWait(MainActivity activity, int button, int seconds) {
+        activity.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     @Test
     public void startPauseResumeAndReset() {
         MainActivity activity = launch().get();
-        activity.findViewById(R.id.buttonStart).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        tapAndWait(activity, R.id.buttonStart, 3);
         assertEquals("24:57", text(activity, R.id.textTimer));
-
-        activity.findViewById(R.id.buttonPause).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        tapAndWait(activity, R.id.buttonPause, 5);
         assertEquals("24:57", text(activity, R.id.textTimer));
-
-        activity.findViewById(R.id.buttonStart).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapAndWait(activity, R.id.buttonStart, 2);
         assertEquals("24:55", text(activity, R.id.textTimer));
-
-        activity.findViewById(R.id.buttonReset).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapAndWait(activity, R.id.buttonReset, 2);
         assertEquals("25:00", text(activity, R.id.textTimer));
         assertEquals("当前轮次：1（工作）", text(activity, R.id.textRound));
     }
@@ -145,8 +143,7 @@ public class MainActivityTest {
     @Test
     public void workEndsInABreakAndTheBreakInTheNextRound() {
         MainActivity activity = launch().get();
-        activity.findViewById(R.id.buttonStart).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(25));
+        tapAndWait(activity, R.id.buttonStart, 25 * 60);
         assertEquals("当前轮次：1（休息）", text(activity, R.id.textRound));
         assertEquals("05:00", text(activity, R.id.textTimer));
         assertEquals(300, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());

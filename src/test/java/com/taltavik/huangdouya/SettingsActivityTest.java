@@ -25,7 +25,7 @@ public class SettingsActivityTest {
 
     @Test
     public void refusesEmptyNonDigitAndZeroLengthsWithoutStoring() {
-        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("请输入有效的工作和休息时间", save(settings, "", "5"));
         assertEquals("请输入有效的数字", save(settings, "25", "abc"));
         assertEquals("时间必须大于0分钟", save(settings, "0", "5"));
