@@ -27,7 +27,7 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
     -F $t/resources.ap_ --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
-# These two R classes are part of the sources, with the ids that public.xml fixes.
+# These two R classes are in the sources already; public.xml gives the app's ids their values there.
 rm $t/generated-sources/r/com/taltavik/huangdouya/R.java $t/generated-sources/r/androidx/fragment/R.java
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -2,6 +2,7 @@ package com.taltavik.huangdouya;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,11 +87,13 @@ public class MainActivityTest {
     @Test
     public void refusingClosesTheAppAndStoresNothing() {
         MainActivity activity = launch().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.notAgreeBtn).performClick();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.notAgreeBtn).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(prefs("MyPrefs").contains("agreed"));
 
         launch();
+        assertNotSame(consent, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShowAgrementDialog);
     }
 
