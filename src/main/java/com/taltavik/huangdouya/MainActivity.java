@@ -164,6 +164,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A countdown left running would outlive this activity and keep restarting itself.
+        pauseTimer();
+        super.onDestroy();
+    }
+
     private void loadDurations() {
         SharedPreferences preferences = getSharedPreferences("PomodoroPrefs", MODE_PRIVATE);
         int workMinutes = preferences.getInt("workMinutes", 25);
@@ -259,6 +266,7 @@ public class MainActivity extends AppCompatActivity {
         MediaPlayer mediaPlayer = MediaPlayer.create(this, Settings.System.DEFAULT_NOTIFICATION_URI);
         // 未设置通知铃声时 create 返回 null
         if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         }
     }

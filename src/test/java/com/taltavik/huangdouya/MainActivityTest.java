@@ -159,6 +159,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void closingTheScreenStopsItsTimer() {
+        ActivityController<MainActivity> main = launch();
+        tapAndWait(main.get(), R.id.buttonStart, 1);
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(25));
+        assertEquals("24:59", text(main.get(), R.id.textTimer));
+        assertEquals(0, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
+    }
+
+    @Test
     public void settingsOpenFromTheMainScreenAndTheirLengthsApplyOnReturn() {
         ActivityController<MainActivity> main = launch();
         main.get().findViewById(R.id.buttonSettings).performClick();
