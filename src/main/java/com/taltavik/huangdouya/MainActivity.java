@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
         
         //隐私协议和用户协议
         findViewById(R.id.privacyButton).setOnClickListener(view -> showPrivacyPolicyDialog());
-        findViewById(R.id.userAgreementButton).setOnClickListener(view -> showPrivacyPolicyDialog222());
+        findViewById(R.id.userAgreementButton).setOnClickListener(view -> showUserAgreementDialog());
 
         // The agreement dialog appears on every launch until the user accepts. Button 3 accepts
         // and stores the flag. Button 4 closes the activity without storing anything, so the
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private void showPrivacyPolicyDialog222() {
+    private void showUserAgreementDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("用户协议");
 

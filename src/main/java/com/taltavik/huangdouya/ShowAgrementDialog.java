@@ -83,7 +83,7 @@ public class ShowAgrementDialog extends AlertDialog {
             @Override
             public void onClick(View widget) {
                 // The service-agreement link opens the dialog showing R.string.content2.
-                showPrivacyPolicyDialog222();
+                showUserAgreementDialog();
 
             }
 
@@ -165,7 +165,7 @@ public class ShowAgrementDialog extends AlertDialog {
     }
 
 
-    private void showPrivacyPolicyDialog222() {
+    private void showUserAgreementDialog() {
         //创建对话框实例并设置标题
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setTitle("用户协议");
