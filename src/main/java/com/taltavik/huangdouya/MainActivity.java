@@ -85,20 +85,20 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.privacyButton).setOnClickListener(view -> showPrivacyPolicyDialog());
         findViewById(R.id.userAgreementButton).setOnClickListener(view -> showUserAgreementDialog());
 
-        // The agreement dialog appears on every launch until the user accepts. Button 3 accepts
-        // and stores the flag. Button 4 closes the activity without storing anything, so the
-        // dialog comes back next time.
+        // The agreement dialog appears on every launch until the user accepts. AGREE_BTN_CLICK
+        // accepts and stores the flag. NOT_AGREE_BTN_CLICK closes the activity without storing
+        // anything, so the dialog comes back next time.
         if(!isAgreed()){
             ShowAgrementDialog showAgrementDialog = new ShowAgrementDialog(this);
             showAgrementDialog.show();
             showAgrementDialog.setOnBtnClickListener(btnId -> {
                 switch (btnId) {
-                case 4:
+                case ShowAgrementDialog.NOT_AGREE_BTN_CLICK:
                     // 用户选择不同意，关闭应用程序
                     showAgrementDialog.dismiss();
                     finish();
                     break;
-                case 3:
+                case ShowAgrementDialog.AGREE_BTN_CLICK:
                     showAgrementDialog.dismiss();
                     saveAgreement(true);
                     requestPermission();

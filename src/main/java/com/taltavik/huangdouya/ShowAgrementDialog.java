@@ -24,10 +24,10 @@ public class ShowAgrementDialog extends AlertDialog {
 
     private Context context;
     private TextView agreeTv;
-    public static final int ARGEE_TEXT_CLICK = 1;
+    public static final int AGREE_TEXT_CLICK = 1;
     public static final int SECRET_TEXT_CLICK = 2;
-    public static final int ARGEE_BTN_CLICK = 3;
-    public static final int NOT_ARGEE_BTN_CLICK = 4;
+    public static final int AGREE_BTN_CLICK = 3;
+    public static final int NOT_AGREE_BTN_CLICK = 4;
 
     /**
      * These offsets are static, so every instance overwrites them; they are only valid for the
@@ -113,8 +113,8 @@ public class ShowAgrementDialog extends AlertDialog {
 
         // Both buttons call the listener directly, so setOnBtnClickListener must be called before
         // the dialog is shown.
-        findViewById(R.id.agreeBtn).setOnClickListener(v -> listener.onClick(ARGEE_BTN_CLICK));
-        findViewById(R.id.notAgreeBtn).setOnClickListener(v -> listener.onClick(NOT_ARGEE_BTN_CLICK));
+        findViewById(R.id.agreeBtn).setOnClickListener(v -> listener.onClick(AGREE_BTN_CLICK));
+        findViewById(R.id.notAgreeBtn).setOnClickListener(v -> listener.onClick(NOT_AGREE_BTN_CLICK));
 
         spannableString.setSpan(colorSpan1,START_AG,END_AG,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // Shrinking the range by one on each side underlines only the title text, not the 《 》
@@ -188,7 +188,7 @@ public class ShowAgrementDialog extends AlertDialog {
     }
 
     /**
-     * which is one of the *_CLICK constants; only ARGEE_BTN_CLICK and NOT_ARGEE_BTN_CLICK are ever
+     * which is one of the *_CLICK constants; only AGREE_BTN_CLICK and NOT_AGREE_BTN_CLICK are ever
      * sent.
      */
     public interface OnBtnClickListener{
